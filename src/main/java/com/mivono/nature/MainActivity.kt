@@ -1,0 +1,20 @@
+package com.mivono.nature
+
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+
+class MainActivity : ComponentActivity() {
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    // Call before setContent so the content is laid out edge to edge, behind the system bars, from
+    // the first frame.
+    enableEdgeToEdge()
+    setContent {
+      NatureApp000Theme {
+        MainScreen()
+      }
+    }
+  }
+}

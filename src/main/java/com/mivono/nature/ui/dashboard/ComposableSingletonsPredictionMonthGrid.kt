@@ -1,0 +1,26 @@
+package com.mivono.nature.ui.dashboard
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowLeft
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.mivono.nature.R
+
+/**
+ * Month navigation arrows for the prediction grid.
+ */
+object `ComposableSingletons$PredictionMonthGridKt` {
+
+    /**
+     * Both arrows take localized content descriptions so screen readers can name the action.
+     */
+    internal val `lambda$_28526271`: @Composable () -> Unit = {
+        Icon(imageVector = Icons.AutoMirrored.Filled.KeyboardArrowLeft, contentDescription = stringResource(R.string.previous_month))
+    }
+
+    internal val `lambda$1019578616`: @Composable () -> Unit = {
+        Icon(imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = stringResource(R.string.next_month))
+    }
+}
