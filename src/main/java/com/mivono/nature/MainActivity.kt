@@ -4,6 +4,8 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import com.mivono.nature.ui.navigation.NavGraph
+import com.mivono.nature.ui.theme.NatureTheme
 
 class MainActivity : ComponentActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -12,8 +14,8 @@ class MainActivity : ComponentActivity() {
     // the first frame.
     enableEdgeToEdge()
     setContent {
-      NatureApp000Theme {
-        MainScreen()
+      NatureTheme {
+        NavGraph()
       }
     }
   }

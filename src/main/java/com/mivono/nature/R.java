@@ -72,6 +72,7 @@ public final class R {
         public static int menstrual_period = 2131558501;
         public static int menstrual_period_desc = 2131558502;
         public static int next_month = 2131558504;
+        public static int ok = 2131558505;
         public static int ovulation_day = 2131558506;
         public static int ovulation_day_desc = 2131558507;
         public static int prediction = 2131558519;

@@ -23,9 +23,9 @@ class AppViewModel(
      */
     private val _uiState = MutableStateFlow(
         AppUiState(
-            isDisclaimerVisible = !preferences.isDisclaimerShown,
-            isSettingsPushPending = preferences.isDisclaimerShown &&
-                !preferences.isSettingsReviewed
+            isDisclaimerVisible = !preferences.isDisclaimerShown(),
+            isSettingsPushPending = preferences.isDisclaimerShown() &&
+                !preferences.isSettingsReviewed()
         )
     )
     val uiState: StateFlow<AppUiState> = _uiState.asStateFlow()
@@ -41,7 +41,7 @@ class AppViewModel(
         _uiState.update {
             it.copy(
                 isDisclaimerVisible = false,
-                isSettingsPushPending = !preferences.isSettingsReviewed
+                isSettingsPushPending = !preferences.isSettingsReviewed()
             )
         }
     }
@@ -55,15 +55,15 @@ class AppViewModel(
      * close onward.
      */
     fun onSettingsClosed() {
-        if (!preferences.isSettingsReviewed) {
+        if (!preferences.isSettingsReviewed()) {
             preferences.markSettingsReviewed()
             return
         }
         val currentTime = now()
-        if (ReviewRequest.shouldRequest(preferences.lastReviewRequestTime, currentTime)) {
+        if (ReviewRequest.shouldRequest(preferences.getLastReviewRequestTime(), currentTime)) {
             // The time is stored before emitting, so later closes are measured from this request
             // even if it is never shown.
-            preferences.lastReviewRequestTime = currentTime
+            preferences.setLastReviewRequestTime(currentTime)
             viewModelScope.launch { _events.emit(AppEvent.RequestReview) }
         }
     }

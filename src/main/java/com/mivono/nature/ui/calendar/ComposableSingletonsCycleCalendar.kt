@@ -11,7 +11,7 @@ import com.mivono.nature.R
 /**
  * Arrow icons for moving between calendar months, each with a localized label.
  */
-object `ComposableSingletons$CycleCalendarKt` {
+object ComposableSingletonsCycleCalendarKt {
 
     /**
      * The localized "previous month" string is the content description, so screen readers announce

@@ -41,7 +41,7 @@ import com.mivono.nature.R
 import com.mivono.nature.model.CycleDay
 import com.mivono.nature.model.MenstrualCycle
 import com.mivono.nature.model.PredictionRange
-import com.mivono.nature.model.getColor
+import com.mivono.nature.model.color
 import com.mivono.nature.ui.format.DateFormats
 import com.mivono.nature.ui.format.rememberDateFormats
 
@@ -99,7 +99,7 @@ fun CycleCalendar(cycle: MenstrualCycle, today: LocalDate, modifier: Modifier = 
             // Disabled on page 0 so the scroll target is never negative.
             IconButton(
                 onClick = { scope.launch { pagerState.animateScrollToPage(pagerState.currentPage - 1) } },
-                content = { Icon(Icons.Filled.ChevronLeft, contentDescription = null) },
+                content = ComposableSingletonsCycleCalendarKt.`lambda$758465179`,
                 enabled = pagerState.currentPage > 0,
             )
             // weight(1f) takes the remaining width and pushes the two arrows to the row edges.
@@ -113,7 +113,7 @@ fun CycleCalendar(cycle: MenstrualCycle, today: LocalDate, modifier: Modifier = 
             // Disabled on the last page so the target never exceeds monthCount - 1.
             IconButton(
                 onClick = { scope.launch { pagerState.animateScrollToPage(pagerState.currentPage + 1) } },
-                content = { Icon(Icons.Filled.ChevronRight, contentDescription = null) },
+                content = ComposableSingletonsCycleCalendarKt.`lambda$15733956`,
                 enabled = pagerState.currentPage < range.monthCount - 1,
             )
         }
@@ -241,7 +241,7 @@ private fun DayCell(
             style = MaterialTheme.typography.bodyMedium,
         )
 
-        val tint = cycleDay.getColor()
+        val tint = cycleDay.color
         Icon(
             imageVector = cycleDay.iconVector,
             contentDescription = null,

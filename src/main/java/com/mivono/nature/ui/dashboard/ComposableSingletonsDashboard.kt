@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.mivono.nature.R
 
-object `ComposableSingletons$DashboardKt` {
+object ComposableSingletonsDashboardKt {
 
     /**
      * The settings icon is labelled with the localized settings string.

@@ -101,7 +101,7 @@ fun DashboardContent(
             topBar = { barModifier ->
                 PebbleTopBar(stringResource(R.string.app_name), barModifier) {
                     IconButton(onSettingsClick) {
-                        Icon(Icons.Rounded.Settings, stringResource(R.string.sr_settings))
+                        Icon(Icons.Rounded.Settings, stringResource(R.string.settings))
                     }
                 }
             },
@@ -111,12 +111,12 @@ fun DashboardContent(
             if (fold != null || twoPane) {
                 DashboardWideLayout(
                     today = today,
-                    currentDay = currentDay,
+                    cycleDay = currentDay,
                     cycle = cycle,
-                    todayDateLabel = dates.medium(today),
+                    todayLabel = dates.medium(today),
                     onTipsClick = onTipsClick,
                     modifier = Modifier.fillMaxSize().padding(padding).navigationBarsPadding(),
-                    fold = fold,
+                    foldFeature = fold,
                 )
             } else {
                 CompactDashboard(
@@ -146,7 +146,7 @@ private fun CompactDashboard(
     modifier: Modifier = Modifier,
 ) {
     Column(modifier, verticalArrangement = Arrangement.spacedBy(24.dp)) {
-        Section(title = todayHeader) {
+        Section(header = todayHeader) {
             item {
                 ListRow(contentPadding = LocalItemContentPadding.current) {
                     // Decorative: the title text beside it carries the meaning for screen readers.
@@ -160,7 +160,7 @@ private fun CompactDashboard(
                 }
             }
         }
-        Section(title = stringResource(R.string.prediction)) {
+        Section(header = stringResource(R.string.prediction)) {
             item { CycleCalendar(cycle = cycle, today = today) }
         }
         Section {
@@ -207,9 +207,9 @@ private fun DashboardPreview() {
     NatureTheme {
         DashboardContent(
             cycle = MenstrualCycle(
-                cycleLength = 29,
-                periodLength = 6,
-                startDateMillis = start.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(),
+                cycle = 29,
+                period = 6,
+                startMillis = start.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(),
             ),
             today = LocalDate.of(2026, 10, 21),
             onSettingsClick = {},

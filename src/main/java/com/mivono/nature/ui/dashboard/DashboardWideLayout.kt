@@ -48,12 +48,14 @@ import androidx.window.layout.FoldingFeature
 import com.mivono.nature.R
 import com.mivono.nature.model.CycleDay
 import com.mivono.nature.model.MenstrualCycle
+import com.mivono.nature.model.color
+import com.mivono.nature.ui.calendar.CycleCalendar
 import com.mivono.nature.ui.layout.toContentFold
 import java.time.LocalDate
 
-private val EdgePad = DashboardLayout.EdgePad
+private val EdgePad = DashboardLayout.edgePad
 private val FoldPad = 12.dp
-private val PaneSpacing = DashboardLayout.PaneSpacing
+private val PaneSpacing = DashboardLayout.paneSpacing
 private val CardShape = RoundedCornerShape(14.dp)
 
 /**
@@ -86,7 +88,7 @@ fun DashboardWideLayout(
             .onGloballyPositioned { boxPos = it.positionInWindow() },
     ) {
         // Without a folding feature this stays null, and foldSplit then decides on size alone.
-        val fold = foldFeature?.let { toContentFold(it, boxPos, density) }
+        val fold = foldFeature?.let { it.toContentFold(boxPos, density) }
         // A null split means no fold layout applies, so the choice falls back to size: two columns
         // or one stack.
         when (val split = DashboardLayout.foldSplit(maxWidth, maxHeight, fold)) {
@@ -383,7 +385,7 @@ private fun PredictionModule(cycle: MenstrualCycle, today: LocalDate, modifier: 
     Column(modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(10.dp), horizontalAlignment = Alignment.Start) {
         Text(stringResource(R.string.prediction), style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold)
         Surface(shape = CardShape, color = MaterialTheme.colorScheme.surfaceContainer, modifier = Modifier.fillMaxWidth()) {
-            PredictionMonthGrid(
+            CycleCalendar(
                 cycle,
                 today,
                 Modifier.padding(horizontal = 12.dp, vertical = 10.dp),

@@ -3,7 +3,7 @@ package com.mivono.nature.ui.dashboard
 /**
  * Both variants hold a ContentFold; only the subclass tells Book from Laptop.
  */
-internal sealed class FoldSplit {
+sealed class FoldSplit {
     data class Book(val fold: ContentFold) : FoldSplit()
     data class Laptop(val fold: ContentFold) : FoldSplit()
 }

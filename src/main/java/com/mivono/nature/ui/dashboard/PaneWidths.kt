@@ -5,7 +5,7 @@ import androidx.compose.ui.unit.Dp
 /**
  * A data class, so two results with equal widths compare equal.
  */
-internal data class PaneWidths(
+data class PaneWidths(
     val sidebar: Dp,
     val calendar: Dp,
 )

@@ -66,7 +66,7 @@ fun rememberReadingShift(sceneWidth: Dp, originXPx: Float): ReadingShift? {
     // These are physical left and right edges. readingShift mirrors them for RTL.
     val foldLeft = with(density) { (fold.bounds.left - originXPx).toDp() }
     val foldRight = with(density) { (fold.bounds.right - originXPx).toDp() }
-    return readingShift(sceneWidth, ReadingContentMaxWidth, foldLeft, foldRight, isLtr)
+    return readingShift(sceneWidth, readingContentMaxWidth, foldLeft, foldRight, isLtr)
 }
 
 fun Context.findActivity(): Activity? {

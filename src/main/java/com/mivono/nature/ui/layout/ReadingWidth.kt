@@ -2,9 +2,10 @@ package com.mivono.nature.ui.layout
 
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 
 /** Widest the reading column gets. */
-val ReadingContentMaxWidth = 680.dp
+val readingContentMaxWidth = 680.dp
 
 /** Narrowest each side of the fold may be for the column to move beside it. */
 private val MinimumReadingSide = 200.dp

@@ -12,8 +12,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
-import androidx.lifecycle.viewmodel.compose.viewModelFactory
 import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination.Companion.hasRoute
 import androidx.navigation.compose.NavHost
@@ -98,7 +98,7 @@ fun NavGraph(
         onDispose { navController.removeOnDestinationChangedListener(listener) }
     }
 
-    CompositionLocalProvider(localNavigator provides navController) {
+    CompositionLocalProvider(LocalNavigator provides navController) {
         NavHost(
             navController = navController,
             startDestination = Route.Dashboard,
@@ -126,9 +126,7 @@ fun NavGraph(
                 )
                 Settings(vm)
             }
-            composable<Route.Tips> {
-                TipsPlaceholder()
-            }
+            composable<Route.Tips>(content = ComposableSingletonsNavGraphKt.tipsEntry)
         }
     }
 

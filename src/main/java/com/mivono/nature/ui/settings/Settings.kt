@@ -129,11 +129,11 @@ fun SettingsContent(
             .onGloballyPositioned { contentOriginX = it.positionInWindow().x }
     ) {
         val shift = rememberReadingShift(
-            availableWidth = maxWidth,
-            contentOffsetX = contentOriginX
+            sceneWidth = maxWidth,
+            originXPx = contentOriginX
         )
         MaterialBarsScaffold(
-            appBar = { modifier ->
+            topBar = { modifier ->
                 PebbleTopBar(
                     title = stringResource(R.string.settings),
                     modifier = modifier,
@@ -141,7 +141,7 @@ fun SettingsContent(
                     backDescription = stringResource(R.string.back)
                 )
             },
-            alignedContentMaxWidth = if (shift == null) {
+            contentMaxWidth = if (shift == null) {
                 // With no shift, the scaffold itself caps the width. With a shift, the width is
                 // left unspecified and the start/end padding below places the content instead.
                 readingContentMaxWidth
@@ -236,8 +236,8 @@ fun SettingsContent(
                     Text(stringResource(R.string.ok))
                 }
             },
-            title = { Text(stringResource(R.string.no_language_settings_app)) },
-            text = { Text(stringResource(R.string.no_language_settings_app_message)) }
+            title = { Text(stringResource(R.string.unable_to_open_settings)) },
+            text = { Text(stringResource(R.string.unable_to_open_settings_message)) }
         )
     }
 }
@@ -253,7 +253,7 @@ private fun SettingsPreview() {
             cycle = MenstrualCycle(
                 cycle = 29,
                 period = 6,
-                start = startDate.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
+                startMillis = startDate.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
             ),
             startDate = startDate,
             isLanguagesRowVisible = true,

@@ -44,12 +44,12 @@ class SettingsViewModel(
 
     /** Persists a new cycle length in days. */
     fun updateCycleLength(length: Int) {
-        save(_cycle.value.copy(cycleLength = length))
+        save(_cycle.value.copy(cycle = length))
     }
 
     /** Persists a new period length in days. */
     fun updatePeriodLength(length: Int) {
-        save(_cycle.value.copy(periodLength = length))
+        save(_cycle.value.copy(period = length))
     }
 
     /** Sets the date from which the cycle counts. */

@@ -2,7 +2,7 @@ package com.mivono.nature.ui.tips
 
 import androidx.compose.runtime.Composable
 
-internal object `ComposableSingletons$TipsKt` {
+internal object ComposableSingletonsTipsKt {
     /**
      * Built once and reused; shows TipsContent with a callback that does nothing.
      */
