@@ -27,6 +27,7 @@ import java.time.ZoneId
 import java.time.ZonedDateTime
 import java.util.Locale
 import java.util.TimeZone
+import kotlinx.coroutines.sync.Mutex
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -46,16 +47,19 @@ class CycleDayWidgetTest {
     private val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
     private val receiver = ComponentName(app, CycleDayWidgetReceiver::class.java)
     private val defaultZone = TimeZone.getDefault()
-    private val widgetId = 7
+    // Glance keeps sessions by widget id in a static map: a new id keeps a test clear of the last ones.
+    private val widgetId = nextWidgetId++
 
     @Before
     fun startWorkManager() {
-        // Each test has a new application, but androidx.startup and WorkManager keep the first one
-        // in static fields: clear them as a new process would have them.
+        // Each test has a new application, but androidx.startup, WorkManager and Glance's session
+        // lock keep the last one's state in static fields: clear them as a new process has them.
         for ((type, field) in listOf(AppInitializer::class.java to "sInstance",
             WorkManagerImpl::class.java to "sDefaultInstance", WorkManagerImpl::class.java to "sDelegatedInstance")) {
             type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
+        val sessions = Class.forName("androidx.glance.session.SessionManagerKt").getMethod("getGlanceSessionManager").invoke(null)
+        sessions.javaClass.getDeclaredField("mutex").apply { isAccessible = true }.set(sessions, Mutex())
         // The system creates the startup provider, which initializes WorkManager for Glance's sessions.
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.mivono.nature.androidx-startup")
     }
@@ -159,5 +163,9 @@ class CycleDayWidgetTest {
         val cycle = MenstrualCycle(28, 5, 0).withStartDate(LocalDate.now(zone).minusDays(14), zone)
         app.cycleRepository.save(cycle)
         assertTrue("widget shows ${icons()}", runUntil { CycleDay.OvulationDay.iconRes in icons() })
+    }
+
+    private companion object {
+        var nextWidgetId = 1
     }
 }

@@ -10,6 +10,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.unit.DpRect
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.mivono.nature.MainActivity
@@ -78,29 +79,26 @@ class DashboardTest {
         }
     }
 
-    private fun legendAndPrediction(): Pair<androidx.compose.ui.unit.DpRect, androidx.compose.ui.unit.DpRect> =
+    /** Bounds of the legend's and the prediction's headers in the October dashboard. */
+    private fun legendAndPrediction(): Pair<DpRect, DpRect> = launch().use { scenario ->
+        showOctober(scenario)
         compose.onNodeWithText("Legend").getUnclippedBoundsInRoot() to
             compose.onNodeWithText("Prediction").getUnclippedBoundsInRoot()
+    }
 
     @Test
     @Config(qualifiers = "w900dp-h600dp-land")
     fun wideLandscapeWindowGetsTwoColumns() {
-        launch().use { scenario ->
-            showOctober(scenario)
-            val (legend, prediction) = legendAndPrediction()
-            assertTrue(prediction.left > legend.left)
-            assertTrue(prediction.top < legend.top)
-        }
+        val (legend, prediction) = legendAndPrediction()
+        assertTrue(prediction.left > legend.left)
+        assertTrue(prediction.top < legend.top)
     }
 
     @Test
     @Config(qualifiers = "w640dp-h900dp-port")
     fun widePortraitWindowGetsOneStack() {
-        launch().use { scenario ->
-            showOctober(scenario)
-            val (legend, prediction) = legendAndPrediction()
-            assertEquals(legend.left, prediction.left)
-            assertTrue(prediction.top > legend.top)
-        }
+        val (legend, prediction) = legendAndPrediction()
+        assertEquals(legend.left, prediction.left)
+        assertTrue(prediction.top > legend.top)
     }
 }
