@@ -47,6 +47,7 @@ fun Section(
         }
     }.content()
     val captionColor = MaterialTheme.colorScheme.onSurfaceVariant
+    val rowHeight = if (role == SectionItemRole.Form) 48.dp else 0.dp
     Column(modifier.padding(horizontal = 16.dp)) {
         if (header != null) {
             Text(
@@ -61,7 +62,6 @@ fun Section(
                 CompositionLocalProvider(LocalItemContentPadding provides PaddingValues(16.dp, 12.dp)) {
                     items.forEachIndexed { index, item ->
                         if (index > 0) HorizontalDivider(Modifier.padding(start = 16.dp))
-                        val rowHeight = if (role == SectionItemRole.Form) 48.dp else 0.dp
                         Box(Modifier.fillMaxWidth().heightIn(min = rowHeight), contentAlignment = Alignment.CenterStart) {
                             item()
                         }

@@ -88,7 +88,7 @@ fun DashboardWideLayout(
             .onGloballyPositioned { boxPos = it.positionInWindow() },
     ) {
         // Without a folding feature this stays null, and foldSplit then decides on size alone.
-        val fold = foldFeature?.let { it.toContentFold(boxPos, density) }
+        val fold = foldFeature?.toContentFold(boxPos, density)
         // A null split means no fold layout applies, so the choice falls back to size: two columns
         // or one stack.
         when (val split = DashboardLayout.foldSplit(maxWidth, maxHeight, fold)) {
