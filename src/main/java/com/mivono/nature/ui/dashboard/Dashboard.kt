@@ -93,9 +93,9 @@ fun DashboardContent(
         // maxWidth is this box's constraint, so a split-screen window is measured, not the whole
         // display.
         val twoPane = DashboardLayout.usesWideDashboard(maxWidth)
-        // Dp.Unspecified leaves the two-pane content uncapped. The single pane is capped at the
-        // reading width.
-        val wide = if (twoPane) Dp.Unspecified else readingContentMaxWidth
+        // Dp.Unspecified leaves the two-pane content, for a half-opened fold or a wide window,
+        // uncapped. The single pane is capped at the reading width.
+        val wide = if (fold != null || twoPane) Dp.Unspecified else readingContentMaxWidth
 
         MaterialBarsScaffold(
             topBar = { barModifier ->
