@@ -51,7 +51,7 @@ class AppFlowTest {
     private val dates = DateFormats(Locale.getDefault())
 
     private fun launchReviewed(): ActivityScenario<MainActivity> {
-        appPrefs.edit().putBoolean("isDisclaimerShown", true).putBoolean("isSettingsReviewed", true).commit()
+        app.appPreferencesRepository.run { markDisclaimerShown(); markSettingsReviewed() }
         return ActivityScenario.launch(MainActivity::class.java)
     }
 

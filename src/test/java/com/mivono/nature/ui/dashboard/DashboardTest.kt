@@ -1,6 +1,5 @@
 package com.mivono.nature.ui.dashboard
 
-import android.content.Context
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
@@ -39,8 +38,7 @@ class DashboardTest {
     private val dates = DateFormats(Locale.getDefault())
 
     private fun launch(): ActivityScenario<MainActivity> {
-        app.getSharedPreferences("app", Context.MODE_PRIVATE).edit()
-            .putBoolean("isDisclaimerShown", true).putBoolean("isSettingsReviewed", true).commit()
+        app.appPreferencesRepository.run { markDisclaimerShown(); markSettingsReviewed() }
         return ActivityScenario.launch(MainActivity::class.java)
     }
 
