@@ -96,7 +96,7 @@ fun CycleCalendar(cycle: MenstrualCycle, today: LocalDate, modifier: Modifier = 
             // Disabled on page 0 so the scroll target is never negative.
             IconButton(
                 onClick = { scope.launch { pagerState.animateScrollToPage(pagerState.currentPage - 1) } },
-                content = ComposableSingletonsCycleCalendarKt.`lambda$758465179`,
+                content = CycleCalendarIcons.previousMonthIcon,
                 enabled = pagerState.currentPage > 0,
             )
             // weight(1f) takes the remaining width and pushes the two arrows to the row edges.
@@ -110,7 +110,7 @@ fun CycleCalendar(cycle: MenstrualCycle, today: LocalDate, modifier: Modifier = 
             // Disabled on the last page so the target never exceeds monthCount - 1.
             IconButton(
                 onClick = { scope.launch { pagerState.animateScrollToPage(pagerState.currentPage + 1) } },
-                content = ComposableSingletonsCycleCalendarKt.`lambda$15733956`,
+                content = CycleCalendarIcons.nextMonthIcon,
                 enabled = pagerState.currentPage < range.monthCount - 1,
             )
         }

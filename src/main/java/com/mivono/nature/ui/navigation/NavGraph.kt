@@ -126,7 +126,7 @@ fun NavGraph(
                 )
                 Settings(vm)
             }
-            composable<Route.Tips>(content = ComposableSingletonsNavGraphKt.tipsEntry)
+            composable<Route.Tips>(content = NavGraphEntries.tipsEntry)
         }
     }
 

@@ -11,16 +11,16 @@ import com.mivono.nature.R
 /**
  * Month navigation arrows for the prediction grid.
  */
-object `ComposableSingletons$PredictionMonthGridKt` {
+object PredictionMonthGridIcons {
 
     /**
      * Both arrows take localized content descriptions so screen readers can name the action.
      */
-    internal val `lambda$_28526271`: @Composable () -> Unit = {
+    internal val previousMonthIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.AutoMirrored.Filled.KeyboardArrowLeft, contentDescription = stringResource(R.string.previous_month))
     }
 
-    internal val `lambda$1019578616`: @Composable () -> Unit = {
+    internal val nextMonthIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = stringResource(R.string.next_month))
     }
 }

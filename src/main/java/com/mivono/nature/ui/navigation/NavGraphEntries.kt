@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import com.mivono.nature.ui.tips.Tips
 
 /** Composable content of the tips destination in the nav graph. */
-object ComposableSingletonsNavGraphKt {
+object NavGraphEntries {
     /**
      * Held in a single property so the same lambda instance is reused; its type matches the
      * content parameter of a Navigation Compose destination.

@@ -11,17 +11,17 @@ import com.mivono.nature.R
 /**
  * Arrow icons for moving between calendar months, each with a localized label.
  */
-object ComposableSingletonsCycleCalendarKt {
+object CycleCalendarIcons {
 
     /**
      * The localized "previous month" string is the content description, so screen readers announce
      * the action.
      */
-    internal val `lambda$758465179`: @Composable () -> Unit = {
+    internal val previousMonthIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.AutoMirrored.Filled.KeyboardArrowLeft, contentDescription = stringResource(R.string.previous_month))
     }
 
-    internal val `lambda$15733956`: @Composable () -> Unit = {
+    internal val nextMonthIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = stringResource(R.string.next_month))
     }
 }

@@ -2,11 +2,11 @@ package com.mivono.nature.ui.tips
 
 import androidx.compose.runtime.Composable
 
-internal object ComposableSingletonsTipsKt {
+internal object TipsEntries {
     /**
      * Built once and reused; shows TipsContent with a callback that does nothing.
      */
-    internal val `lambda$2009152498`: @Composable () -> Unit = {
+    internal val withoutBack: @Composable () -> Unit = {
         TipsContent({})
     }
 }

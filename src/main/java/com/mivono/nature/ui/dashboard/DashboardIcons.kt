@@ -8,12 +8,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.mivono.nature.R
 
-object ComposableSingletonsDashboardKt {
+object DashboardIcons {
 
     /**
      * The settings icon is labelled with the localized settings string.
      */
-    internal val `lambda$1256219812`: @Composable () -> Unit = {
+    internal val settingsIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Filled.Settings, contentDescription = stringResource(R.string.settings))
     }
 
@@ -21,7 +21,7 @@ object ComposableSingletonsDashboardKt {
      * A null content description makes accessibility services treat this help icon as decorative
      * and skip it.
      */
-    internal val `lambda$1580760225`: @Composable () -> Unit = {
+    internal val helpIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.AutoMirrored.Filled.HelpOutline, contentDescription = null)
     }
 }
