@@ -1,5 +1,3 @@
-@file:JvmName("CycleDayKt")
-
 package com.mivono.nature.model
 
 import androidx.compose.runtime.Composable
