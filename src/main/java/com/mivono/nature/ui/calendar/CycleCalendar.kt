@@ -69,16 +69,16 @@ fun CycleCalendar(cycle: MenstrualCycle, today: LocalDate, modifier: Modifier = 
 
     // 星期标题：文字溢出时改用 NARROW 名；
     // 语言或 fontScale 变化时重置为 SHORT 名
-    val langTag = LocalConfiguration.current.locales[0]
+    val locale = LocalConfiguration.current.locales[0]
     val fontScale = LocalDensity.current.fontScale
     // The flag only ever goes from false to true during layout, so labels cannot flip back and
     // forth. Keying it on locale and fontScale resets it to SHORT names when either changes.
-    var narrowDowRaising by remember(langTag, fontScale) { mutableStateOf(false) }
-    // Changing narrowDowRaising recomputes the labels with NARROW names. The layout pass that saw
+    var useNarrowDayNames by remember(locale, fontScale) { mutableStateOf(false) }
+    // Changing useNarrowDayNames recomputes the labels with NARROW names. The layout pass that saw
     // the overflow then triggers one more recomposition.
-    val dayOfWeekLabels = remember(firstDayOfWeek, langTag, narrowDowRaising) {
-        val style = if (narrowDowRaising) TextStyle.NARROW else TextStyle.SHORT
-        (0L..6L).map { firstDayOfWeek.plus(it).getDisplayName(style, langTag) }
+    val dayOfWeekLabels = remember(firstDayOfWeek, locale, useNarrowDayNames) {
+        val style = if (useNarrowDayNames) TextStyle.NARROW else TextStyle.SHORT
+        (0L..6L).map { firstDayOfWeek.plus(it).getDisplayName(style, locale) }
     }
 
     Column(
@@ -131,7 +131,7 @@ fun CycleCalendar(cycle: MenstrualCycle, today: LocalDate, modifier: Modifier = 
                     textAlign = TextAlign.Center,
                     softWrap = false,
                     maxLines = 1,
-                    onTextLayout = { if (it.hasVisualOverflow) narrowDowRaising = true },
+                    onTextLayout = { if (it.hasVisualOverflow) useNarrowDayNames = true },
                     style = MaterialTheme.typography.labelSmall,
                 )
             }

@@ -47,7 +47,7 @@ class DateFormats(private val locale: Locale, private val zone: ZoneId = ZoneId.
     /**
      * Any day of the month gives the same title. The first always exists.
      */
-    fun monthTitle(month: java.time.YearMonth): String = monthTitle.format(toDate(month.atDay(1)))
+    fun monthTitle(month: YearMonth): String = monthTitle.format(toDate(month.atDay(1)))
     fun dayOfMonth(date: LocalDate): String = dayOfMonth.format(toDate(date))
 
     /** Formats [date] with a one-off skeleton. */
