@@ -66,12 +66,11 @@ internal fun CycleDayWidgetContent(today: LocalDate, cycleDay: CycleDay) {
         }
         // The icon is tinted with the cycle day's colour, and the day's title is its content
         // description for screen readers.
-        val colorFilter = ColorFilter.tint(ColorProvider(cycleDay.colorRes))
         Image(
             provider = ImageProvider(cycleDay.iconRes),
             contentDescription = context.getString(cycleDay.titleRes),
             modifier = GlanceModifier.size(44.dp),
-            colorFilter = colorFilter,
+            colorFilter = ColorFilter.tint(ColorProvider(cycleDay.colorRes)),
         )
     }
 }

@@ -142,8 +142,7 @@ fun CycleCalendar(cycle: MenstrualCycle, today: LocalDate, modifier: Modifier = 
             state = pagerState,
             modifier = Modifier.fillMaxWidth(),
             pageContent = { page ->
-                val month = range.month(page)
-                MonthGrid(month, cycle, today, zone, firstDayOfWeek, fmt)
+                MonthGrid(range.month(page), cycle, today, zone, firstDayOfWeek, fmt)
             },
         )
     }
@@ -238,12 +237,11 @@ private fun DayCell(
             style = MaterialTheme.typography.bodyMedium,
         )
 
-        val tint = cycleDay.color
         Icon(
             imageVector = cycleDay.iconVector,
             contentDescription = null,
             modifier = Modifier.size(18.dp),
-            tint = tint,
+            tint = cycleDay.color,
         )
     }
 }

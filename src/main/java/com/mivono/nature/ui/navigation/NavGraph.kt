@@ -51,12 +51,11 @@ fun NavGraph(
     val navController = rememberNavController()
     val appUiState by appViewModel.uiState.collectAsStateWithLifecycle()
     val activity = LocalActivity.current
-    val pendingSettingsPush = appUiState.isSettingsPushPending
 
     // Keyed on the flag, so the effect reruns each time it flips; when it flips to false the check
     // below does nothing. launchSingleTop keeps a repeated push from stacking a second Settings
     // entry.
-    LaunchedEffect(pendingSettingsPush) {
+    LaunchedEffect(appUiState.isSettingsPushPending) {
         if (appUiState.isSettingsPushPending) {
             navController.navigate(Route.Settings) { launchSingleTop = true }
             appViewModel.onSettingsPushed()
