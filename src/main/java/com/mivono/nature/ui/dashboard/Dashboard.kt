@@ -95,7 +95,7 @@ fun DashboardContent(
         val twoPane = DashboardLayout.usesWideDashboard(maxWidth)
         // Dp.Unspecified leaves the two-pane content, for a half-opened fold or a wide window,
         // uncapped. The single pane is capped at the reading width.
-        val wide = if (fold != null || twoPane) Dp.Unspecified else readingContentMaxWidth
+        val contentMaxWidth = if (fold != null || twoPane) Dp.Unspecified else readingContentMaxWidth
 
         MaterialBarsScaffold(
             topBar = { barModifier ->
@@ -105,7 +105,7 @@ fun DashboardContent(
                     }
                 }
             },
-            contentMaxWidth = wide,
+            contentMaxWidth = contentMaxWidth,
         ) { padding ->
             // A half-opened fold or a wide window gets the two-pane layout.
             if (fold != null || twoPane) {
