@@ -93,9 +93,10 @@ fun DashboardContent(
         // maxWidth is this box's constraint, so a split-screen window is measured, not the whole
         // display.
         val twoPane = DashboardLayout.usesWideDashboard(maxWidth)
-        // Dp.Unspecified leaves the two-pane content, for a half-opened fold or a wide window,
-        // uncapped. The single pane is capped at the reading width.
-        val contentMaxWidth = if (fold != null || twoPane) Dp.Unspecified else readingContentMaxWidth
+        // A half-opened fold or a wide window gets the two-pane layout. Dp.Unspecified leaves it
+        // uncapped; the single pane is capped at the reading width.
+        val showsTwoPanes = fold != null || twoPane
+        val contentMaxWidth = if (showsTwoPanes) Dp.Unspecified else readingContentMaxWidth
 
         MaterialBarsScaffold(
             topBar = { barModifier ->
@@ -107,8 +108,7 @@ fun DashboardContent(
             },
             contentMaxWidth = contentMaxWidth,
         ) { padding ->
-            // A half-opened fold or a wide window gets the two-pane layout.
-            if (fold != null || twoPane) {
+            if (showsTwoPanes) {
                 DashboardWideLayout(
                     today = today,
                     cycleDay = currentDay,
